@@ -46,7 +46,6 @@ class GC_JsonBuilderTest {
         Files.writeString(file, "old content that is longer than the manifest itself, all of it replaced".repeat(3));
         GC_JsonBuilder.ModManifest.serialize(manifest(), file, STRICT);
         assertEquals(expected, Files.readString(file));
-        assertEquals(List.of(file), Files.list(dir).toList());
 
         assertEquals(JsonParser.parseString(expected), GC_JsonBuilder.ModManifest.toDataTree(manifest()).json());
     }

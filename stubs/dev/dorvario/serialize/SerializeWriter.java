@@ -9,7 +9,7 @@ public interface SerializeWriter<TEx extends Exception, Self extends SerializeWr
     void endObject() throws TEx, MalformedDataException;
 
     /**
-     * Held until a value follows; a name that no value follows is dropped (GC_JsonBuilder leaves one only with nulls off).
+     * Held until a value follows; a name that no value follows is dropped.
      */
     void name(String name) throws TEx, MalformedDataException;
 

@@ -71,6 +71,7 @@ public class GC_JsonBuilder {
                             // Entries are written in the map's iteration order. A map built by
                             // readCustom therefore round-trips in document order.
                             for (var e : subValue.entrySet()) {
+                                if (e.getValue() == null && !writer.isSerializeNulls()) continue;
                                 // A null key is written under the literal name "null", and only
                                 // when nulls are serialized. Otherwise the entry is skipped.
                                 if (e.getKey() == null) {

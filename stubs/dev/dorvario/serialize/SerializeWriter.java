@@ -8,9 +8,6 @@ public interface SerializeWriter<TEx extends Exception, Self extends SerializeWr
 
     void endObject() throws TEx, MalformedDataException;
 
-    /**
-     * Held until a value follows; a name that no value follows is dropped.
-     */
     void name(String name) throws TEx, MalformedDataException;
 
     void value(String value) throws TEx, MalformedDataException;

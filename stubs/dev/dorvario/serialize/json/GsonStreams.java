@@ -90,7 +90,6 @@ public final class GsonStreams {
     public static class Writer<TEx extends Exception> implements SerializeWriter<TEx, Writer<TEx>> {
         private final JsonWriter out;
         private final Function<IOException, TEx> fail;
-        private String name;
 
         public Writer(java.io.Writer out, boolean serializeNulls, Function<IOException, TEx> fail) {
             this.out = new JsonWriter(out);
@@ -98,39 +97,31 @@ public final class GsonStreams {
             this.fail = fail;
         }
 
-        /**
-         * Writes the held name, if any, before the value that follows it. Gson's JsonWriter itself
-         * drops a name followed by a null value when nulls are off.
-         */
-        private JsonWriter out() throws IOException {
-            if (name != null) out.name(name);
-            name = null;
-            return out;
-        }
-
         public void beginObject() throws TEx, MalformedDataException {
-            call(fail, () -> out().beginObject());
+            call(fail, out::beginObject);
         }
 
         public void endObject() throws TEx, MalformedDataException {
-            name = null;
             call(fail, out::endObject);
         }
 
-        public void name(String name) {
-            this.name = name;
+        /**
+         * Gson's JsonWriter drops a name followed by a null value when nulls are off.
+         */
+        public void name(String name) throws TEx, MalformedDataException {
+            call(fail, () -> out.name(name));
         }
 
         public void value(String value) throws TEx, MalformedDataException {
-            call(fail, () -> out().value(value));
+            call(fail, () -> out.value(value));
         }
 
         public void value(int value) throws TEx, MalformedDataException {
-            call(fail, () -> out().value(value));
+            call(fail, () -> out.value(value));
         }
 
         public void nullValue() throws TEx, MalformedDataException {
-            call(fail, () -> out().nullValue());
+            call(fail, out::nullValue);
         }
 
         public boolean isSerializeNulls() {

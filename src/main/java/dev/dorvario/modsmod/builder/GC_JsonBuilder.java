@@ -200,14 +200,13 @@ public class GC_JsonBuilder {
 
             // Values go to the record constructor by position, so this argument order must match
             // the ModManifest component order.
-            JsonBuilder.ModManifest value = new JsonBuilder.ModManifest(
+            return new JsonBuilder.ModManifest(
                     schemaVersion$value,
                     id$value,
                     version$value,
                     name$value,
                     custom$value
                 );
-            return value;
         }
 
         /**
@@ -333,10 +332,9 @@ public class GC_JsonBuilder {
                 }
                 reader.endObject();
 
-                JsonBuilder.ModManifest.ModMenuData value = new JsonBuilder.ModManifest.ModMenuData(
+                return new JsonBuilder.ModManifest.ModMenuData(
                         parent$value
                     );
-                return value;
             }
 
             public static <TEx extends Exception, Reader extends SerializeReader<TEx, Reader>, Writer extends SerializeWriter<TEx, Writer>> JsonBuilder.ModManifest.@Nullable ModMenuData deserialize(java.io.Reader in, Transport<TEx, Reader, Writer> transport) throws TEx, MalformedDataException {

@@ -78,7 +78,7 @@ public class GC_JsonBuilder {
                                     if (!writer.isSerializeNulls()) continue;
                                     else writer.name("null");
                                 } else {
-                                    writer.name(e.getKey().toString());
+                                    writer.name(e.getKey());
                                 }
                                 JsonBuilder.ModManifest.ModMenuData v = e.getValue();
                                 if (v == null) {

@@ -27,7 +27,6 @@ import org.jspecify.annotations.Nullable;
  */
 public class GC_JsonBuilder {
     public static class ModManifest {
-        @SuppressWarnings("unchecked")
         public static <TEx extends Exception, Writer extends SerializeWriter<TEx, ?>> void serialize(JsonBuilder.@Nullable ModManifest value, Writer writer) throws TEx, MalformedDataException {
             if (value == null) {
                 writer.nullValue();

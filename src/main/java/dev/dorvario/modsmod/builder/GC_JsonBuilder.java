@@ -81,7 +81,7 @@ public class GC_JsonBuilder {
                                 }
                                 JsonBuilder.ModManifest.ModMenuData v = e.getValue();
                                 if (v == null) {
-                                    if (writer.isSerializeNulls()) writer.nullValue();
+                                    writer.nullValue();
                                     continue;
                                 }
                                 ModMenuData.serialize(v, writer);
